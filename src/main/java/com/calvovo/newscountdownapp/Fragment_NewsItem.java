@@ -1,0 +1,410 @@
+package com.calvovo.newscountdownapp;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calvovo.framework.BaseFragmentActivity;
+import com.calvovo.framework.CommonUtils;
+import com.calvovo.framework.DateUtils;
+import com.calvovo.object.NewsItem;
+import com.calvovo.object.XmlSettingContainer;
+import com.calvovo.service.BaseService;
+import com.calvovo.service.CommonService;
+import com.calvovo.service.GetCallService;
+import com.calvovo.service.IFinishCallService;
+import com.callarel.gccodbo3.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * News list tab. It fills from the cached news array when that array has items; otherwise it
+ * fetches eight pages of results one after another and caches them.
+ */
+public class Fragment_NewsItem extends Fragment implements View.OnClickListener {
+	Context context;
+	String title;
+	int languageId;
+
+	public Fragment_NewsItem(Context ctx, String title) {
+		super();
+		context = ctx;
+		this.title = title;		
+	}
+		
+	ListView listView;
+	
+	DisplayImageOptions options;
+	ImageLoader loader;
+	String result;
+	int colorId;	
+	int imageSize;
+	int pageNum;
+	
+	ArrayList<NewsItem> arraylist2;
+	
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View rootView = inflater.inflate(R.layout.frag_news, container, false);
+				
+		listView = (ListView) rootView.findViewById(R.id.listView);	
+		
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override 
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+               ((BaseFragmentActivity)getActivity()).startBrowser(((NewsItem) parent.getItemAtPosition(position)).getUnescapedUrl());
+            }
+        });
+		
+		loader = ImageLoader.getInstance();
+		options = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.cacheOnDisc(true)	
+		.resetViewBeforeLoading(true)
+		.build();
+		
+		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+		// Thumbnails are a quarter of the screen width; 1080 pixels gives 270.
+		imageSize = (int) (localDisplayMetrics.widthPixels * 0.25);
+						
+		// A non-empty cached array skips the network. The cache is written only after all eight
+		// pages or after a connection error.
+		if (XmlSettingContainer.getInstance(getActivity()).getNewsArray().size() > 0) {
+			viewListViewLocal();			
+		}
+		else {
+			updateData();
+		}
+		
+		return rootView;
+	}
+	
+	public void viewListViewLocal() {
+		XmlSettingContainer settingInstance = XmlSettingContainer
+				.getInstance(context);
+		colorId = Color.parseColor(settingInstance.getSettingContent().getPrimarycolor());
+		
+		ArrayList<NewsItem> arrayList = settingInstance.getNewsArray();
+		SpecListAdapter adapter = new SpecListAdapter(getActivity(), arrayList, settingInstance.getSettingContent().getPrimarycolor());
+		listView.setAdapter(adapter);		
+	}
+	
+	/**
+	 * Starts the chain at page 0 with a fresh list. Each finished request then asks for the next
+	 * page from newsFinishCallServiceUpdate.
+	 */
+	public void updateData() {			
+		pageNum = 0;
+		final XmlSettingContainer settingInstance = XmlSettingContainer
+				.getInstance(context);		
+		settingInstance.getSettingContent().getApptitle();		
+		colorId = Color.parseColor(settingInstance.getSettingContent().getPrimarycolor());
+		
+		arraylist2 = new ArrayList<NewsItem>(); 
+		
+		((BaseFragmentActivity)getActivity()).showProgressBar();
+		final CommonService newsService = new CommonService();
+		newsService.setFinishCallService(newsFinishCallServiceUpdate);
+		((BaseFragmentActivity)getActivity()).startTask(new Runnable() {
+			public void run() {
+				newsService.setCallService(new GetCallService());
+				newsService.setFunctionName(CommonService.GET_NEWS);
+				
+				newsService.addParams("v", "1.0");
+				newsService.addParams("rsz", "8");
+				newsService.addParams("scoring", "d");
+				newsService.addParams("q", settingInstance.getSettingContent().getSearchquery());
+				// Each page holds eight results ("rsz" 8), so page n starts at result n*8. Pages 0
+				// to 7 cover at most 64 items.
+				newsService.addParams("start", String.valueOf(pageNum * 8));
+				newsService.callService();
+			}
+		});
+		
+	}		
+	
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		
+		if (isVisibleToUser) {
+			listView.setVisibility(View.VISIBLE);
+		}
+	}
+	
+	/**
+	 * Same request as updateData, but for the given page, and without resetting the list or
+	 * showing progress.
+	 */
+	public void updateNewsList(final int pageNumber) {
+		final XmlSettingContainer settingInstance = XmlSettingContainer
+				.getInstance(context);		
+		
+		final CommonService newsService = new CommonService();
+		newsService.setFinishCallService(newsFinishCallServiceUpdate);
+		((BaseFragmentActivity)getActivity()).startTask(new Runnable() {
+			public void run() {
+				newsService.setCallService(new GetCallService());
+				newsService.setFunctionName(CommonService.GET_NEWS);
+				
+				newsService.addParams("v", "1.0");
+				newsService.addParams("rsz", "8");
+				newsService.addParams("scoring", "d");
+				newsService.addParams("q", settingInstance.getSettingContent().getSearchquery());
+				newsService.addParams("start", String.valueOf(pageNumber * 8));
+				newsService.callService();
+			}
+		});
+		
+	}
+	
+	IFinishCallService newsFinishCallServiceUpdate = new IFinishCallService() {
+		
+		@Override
+		public void onParsingData(BaseService baseService) {
+			String resultStr = CommonUtils.convertStreamToString(baseService
+					.getContent());
+			JSONObject json;	
+			
+			try {
+				json = new JSONObject(resultStr);
+				
+				json = json.getJSONObject("responseData");
+				JSONArray jArray = json.getJSONArray("results");
+				if (jArray.length() > 0) {
+					for (int i = 0; i < jArray.length(); i++) {
+						NewsItem temp = new NewsItem();
+						json = jArray.getJSONObject(i);		
+						
+						temp.setTitle(json.getString("title"));
+						temp.setPublisher(json.getString("publisher"));
+						temp.setPublishedDate(json.getString("publishedDate"));
+						// The hh pattern reads a 12-hour clock. A date that fails to parse is
+						// stored as null, and sorting then treats it as equal to every other item.
+						temp.setDate(DateUtils.convertToDate(temp.getPublishedDate(), "EEE, dd MMM yyyy hh:mm:ss Z"));
+						temp.setUnescapedUrl(json.getString("unescapedUrl"));
+						
+						// The image field holds a JSON object as a string, so it is parsed again
+						// to get its url. An empty url makes the adapter show the built-in
+						// placeholder.
+						if (!json.isNull("image")) {
+							String imgaJsonStr = json.getString("image");
+							json = new JSONObject(imgaJsonStr);
+							temp.setImageUrl(URLDecoder.decode(json.getString("url")));
+						}
+						else {
+							temp.setImageUrl("");
+						}
+						
+						arraylist2.add(temp);
+					}
+				}
+				
+			} catch (JSONException e) {
+				// Items from this page that were added before the failing field stay in
+				// arraylist2. The toast names the page that failed.
+				e.printStackTrace();
+				Toast.makeText(getActivity(), "Loading data error 3 - " + String.valueOf(pageNum), Toast.LENGTH_LONG).show();
+				
+			}
+			
+		}
+		
+		@Override
+		public void onFinishCallService(BaseService baseService) {
+			
+			// Pages 0 to 7 are requested in sequence. Only after the eighth page (pageNum 7)
+			// finishes is the list sorted, shown and cached, and the countdown allowed to start.
+			if (pageNum < 7) {
+				pageNum++;
+				updateNewsList(pageNum);
+			}
+			else {
+				if (pageNum == 7) {
+					// Sorting array
+					Collections.sort(arraylist2, new Comparator<NewsItem>(){
+					    // The parameters are swapped, so later dates sort first and the newest
+					    // item ends up at the top. A null date on either side counts as equal.
+					    public int compare(NewsItem o2, NewsItem o1) {
+					    	if (o1.getDate() == null || o2.getDate() == null) {
+					    		return 0;
+					    	}
+					    	else {
+					    		return o1.getDate().compareTo(o2.getDate());
+					    	}
+					    }
+					});
+					
+					SpecListAdapter adapter = new SpecListAdapter(getActivity(), 
+						arraylist2, XmlSettingContainer.getInstance(getActivity()).getSettingContent().getPrimarycolor());
+					listView.setAdapter(adapter);
+					XmlSettingContainer.getInstance(getActivity()).setNewsArray(arraylist2);
+					
+					((BaseFragmentActivity)getActivity()).closeProgressBar();
+					
+					((MainFragmentAct)getActivity()).canStartCoundown = true;
+					
+					((MainFragmentAct)getActivity()).loadInterstitialAds();
+					
+				}
+				
+			}	
+		}
+		
+		@Override
+		public void onErrorConnecting(BaseService baseService, String message) {
+			// On a connection error, the pages fetched so far are shown and cached, and the
+			// countdown is allowed to start anyway.
+			Toast.makeText(getActivity(), "Loading data error 4 - " + String.valueOf(pageNum), Toast.LENGTH_LONG).show();
+			
+			((BaseFragmentActivity)getActivity()).closeProgressBar();
+			
+			((MainFragmentAct)getActivity()).canStartCoundown = true;	
+			
+			if (arraylist2 != null) {
+				SpecListAdapter adapter = new SpecListAdapter(getActivity(), arraylist2, XmlSettingContainer.getInstance(getActivity()).getSettingContent().getPrimarycolor());
+				listView.setAdapter(adapter);	
+				XmlSettingContainer.getInstance(getActivity()).setNewsArray(arraylist2);
+				
+				((MainFragmentAct)getActivity()).loadInterstitialAds();	
+			}
+			
+		}
+	};
+
+
+	
+	/**
+	 * Builds the rows for news items. The publisher colour is the primary colour string, and
+	 * Color.parseColor throws IllegalArgumentException on a value it cannot read.
+	 */
+	public class SpecListAdapter extends BaseAdapter
+	{	
+		private Context context;
+		private ArrayList<NewsItem> data;
+		private int publisherTextColor;
+		
+		public SpecListAdapter(Context context, 
+				ArrayList<NewsItem> values, String publisherTextColor) {
+			this.context = context;
+			this.data = values;	
+			this.publisherTextColor = Color.parseColor(publisherTextColor);
+		}		
+		
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent)
+		{
+			LayoutInflater inflater = (LayoutInflater) context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			View rowView = new View(context);
+			rowView = inflater.inflate(R.layout.item_news, null);
+			final ImageView imgIcon = (ImageView) rowView.findViewById(R.id.imgIcon);
+			TextView textTitle = (TextView) rowView.findViewById(R.id.textContent);
+			TextView textPublisher = (TextView) rowView.findViewById(R.id.textPublisher);
+			TextView textTime = (TextView) rowView.findViewById(R.id.textTime);
+			
+			textTitle.setTextColor(Color.WHITE);
+			textPublisher.setTextColor(publisherTextColor);
+			textTime.setTextColor(Color.GRAY);
+			
+			textTitle.setText(Html.fromHtml(data.get(position).getTitle()));
+			textPublisher.setText(data.get(position).getPublisher());
+			// Removes only the literal " -0700" offset from the shown date text; any other offset
+			// is shown as received.
+			textTime.setText(data.get(position).getPublishedDate().replace(" -0700", ""));
+			if (!data.get(position).getImageUrl().equals("")) {
+				loader.displayImage(data.get(position).getImageUrl(), imgIcon, options, new ImageLoadingListener() {
+					
+					@Override
+					public void onLoadingStarted(String imageUri, View view) {
+						
+					}
+					
+					@Override
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						
+					}
+					
+					@Override
+					public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
+						// Keeps the image's aspect ratio at the thumbnail width. For example, a
+						// 400×300 image with imageSize 270 becomes 270×202, because integer
+						// division drops the .5.
+						LinearLayout.LayoutParams pr = new LinearLayout.LayoutParams(imageSize, loadedImage.getHeight() * imageSize /  loadedImage.getWidth());
+						imgIcon.setLayoutParams(pr);
+						imgIcon.setScaleType(ImageView.ScaleType.FIT_XY);						
+						
+					}
+					
+					@Override
+					public void onLoadingCancelled(String imageUri, View view) {
+						
+					}
+				});
+				
+			}
+			else {
+				imgIcon.setBackgroundResource(R.drawable.news_img);
+			}			
+			
+			return rowView;
+		}
+		
+		@Override
+	    public int getCount()
+	    {
+	        return data.size();
+	    }
+
+	    @Override
+	    public Object getItem(int position)
+	    {
+	        return data.get(position);
+	    }
+
+	    @Override
+	    public long getItemId(int position)
+	    {
+	        return position;
+	    }
+	}
+
+	
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {			
+		default:
+			break;
+		}
+	}
+}
