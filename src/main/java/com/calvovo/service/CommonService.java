@@ -15,6 +15,11 @@ public class CommonService extends BaseService {
     public static String NEWS_APP_HOSTNAME = "https://ajax.googleapis.com/ajax/services/search/";
     public static String TWITTER_APP_HOSTNAME = "https://api.twitter.com/1.1/statuses/";
 
+    // BaseService reads NEWS_APP_HOSTNAME before it is set when this class is initialised first.
+    static {
+        appHostName = NEWS_APP_HOSTNAME;
+    }
+
     /**
      * Default constructor
      */

@@ -1,0 +1,63 @@
+package com.calvovo.framework;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Downloads images off the main thread, keeps each by its address, and sets it on the view on the
+ * main thread. A failed download leaves the view as it was.
+ */
+public class DrawableManager {
+
+	final Activity activity;
+	final Map<String, Drawable> drawableMap = new HashMap<String, Drawable>();
+
+	public DrawableManager(Activity activity) {
+		this.activity = activity;
+	}
+
+	public void fetchDrawableOnThread(final String urlString, final ImageView imageView) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final Drawable drawable = fetchDrawable(urlString);
+				if (drawable != null) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							imageView.setImageDrawable(drawable);
+						}
+					});
+				}
+			}
+		}).start();
+	}
+
+	Drawable fetchDrawable(String urlString) {
+		synchronized (drawableMap) {
+			if (drawableMap.containsKey(urlString)) {
+				return drawableMap.get(urlString);
+			}
+		}
+		try {
+			InputStream is = new URL(urlString).openStream();
+			Drawable drawable = Drawable.createFromStream(is, urlString);
+			is.close();
+			if (drawable != null) {
+				synchronized (drawableMap) {
+					drawableMap.put(urlString, drawable);
+				}
+			}
+			return drawable;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}
