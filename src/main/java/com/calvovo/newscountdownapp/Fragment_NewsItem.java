@@ -231,9 +231,14 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 				
 			} catch (JSONException e) {
 				// Items from this page that were added before the failing field stay in
-				// arraylist2. The toast names the page that failed.
+				// arraylist2. The toast names the page that failed; parsing runs off the main
+				// thread, so the toast is shown from the main thread.
 				e.printStackTrace();
-				Toast.makeText(getActivity(), "Loading data error 3 - " + String.valueOf(pageNum), Toast.LENGTH_LONG).show();
+				getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getActivity(), "Loading data error 3 - " + String.valueOf(pageNum), Toast.LENGTH_LONG).show();
+					}
+				});
 				
 			}
 			
