@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * Downloads images off the main thread, keeps each by its address, and sets it on the view on the
@@ -23,41 +24,53 @@ public class DrawableManager {
 	}
 
 	public void fetchDrawableOnThread(final String urlString, final ImageView imageView) {
+		setDrawableOnThread(activity, new Callable<Drawable>() {
+			@Override
+			public Drawable call() throws Exception {
+				return fetchDrawable(urlString);
+			}
+		}, imageView);
+	}
+
+	/**
+	 * Runs fetch off the main thread and sets the drawable it gives, unless null, on the view on
+	 * the main thread.
+	 */
+	static void setDrawableOnThread(final Activity activity, final Callable<Drawable> fetch, final ImageView imageView) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final Drawable drawable = fetchDrawable(urlString);
-				if (drawable != null) {
-					activity.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							imageView.setImageDrawable(drawable);
-						}
-					});
+				try {
+					final Drawable drawable = fetch.call();
+					if (drawable != null) {
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								imageView.setImageDrawable(drawable);
+							}
+						});
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}).start();
 	}
 
-	Drawable fetchDrawable(String urlString) {
+	Drawable fetchDrawable(String urlString) throws Exception {
 		synchronized (drawableMap) {
 			if (drawableMap.containsKey(urlString)) {
 				return drawableMap.get(urlString);
 			}
 		}
-		try {
-			InputStream is = new URL(urlString).openStream();
-			Drawable drawable = Drawable.createFromStream(is, urlString);
-			is.close();
-			if (drawable != null) {
-				synchronized (drawableMap) {
-					drawableMap.put(urlString, drawable);
-				}
+		InputStream is = new URL(urlString).openStream();
+		Drawable drawable = Drawable.createFromStream(is, urlString);
+		is.close();
+		if (drawable != null) {
+			synchronized (drawableMap) {
+				drawableMap.put(urlString, drawable);
 			}
-			return drawable;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
 		}
+		return drawable;
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * Decodes drawable resources off the main thread, scaled by the given factor, keeps each by its
@@ -26,18 +27,12 @@ public class DrawableManagerResource {
 	}
 
 	public void fetchDrawableOnThread(final int resId, final ImageView imageView) {
-		new Thread(new Runnable() {
+		DrawableManager.setDrawableOnThread(activity, new Callable<Drawable>() {
 			@Override
-			public void run() {
-				final Drawable drawable = fetchDrawable(resId);
-				activity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						imageView.setImageDrawable(drawable);
-					}
-				});
+			public Drawable call() {
+				return fetchDrawable(resId);
 			}
-		}).start();
+		}, imageView);
 	}
 
 	Drawable fetchDrawable(int resId) {

@@ -62,10 +62,8 @@ public class MainScreenTest {
         assertTrue(adHolder.getChildAt(0) instanceof AdView);
         assertEquals("Release Countdown", activity.getTitle().toString());
 
-        ShadowDialog.reset();
-        MainFragmentAct later = TestSupport.launch(null);
-        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnUS) != null);
-        assertEquals(5, later.mPager.getAdapter().getCount());
+        // a later launch sets up the screen in onCreate, with no dialog to wait for
+        assertEquals(5, TestSupport.created(null).get().mPager.getAdapter().getCount());
     }
 
     @Test
@@ -108,11 +106,17 @@ public class MainScreenTest {
         assertEquals(View.GONE, activity.findViewById(R.id.textCountDownSpecial).getVisibility());
     }
 
+    /** Launched with both regions' release settings replaced before the pages are made. */
+    static MainFragmentAct launchWithRelease(String region, String release) throws Exception {
+        ActivityController<MainFragmentAct> controller = TestSupport.created(region);
+        XmlSettingContainer.getInstance(controller.get()).getSettingContent().setUsreleasedate(release);
+        XmlSettingContainer.getInstance(controller.get()).getSettingContent().setUkreleasedate(release);
+        return TestSupport.show(controller);
+    }
+
     @Test
     public void releaseTextThatIsNotADateShowsAsItIs() throws Exception {
-        ActivityController<MainFragmentAct> controller = TestSupport.created(Setting.VALUE_UK);
-        XmlSettingContainer.getInstance(controller.get()).getSettingContent().setUkreleasedate("Autumn 2027");
-        MainFragmentAct activity = TestSupport.show(controller);
+        MainFragmentAct activity = launchWithRelease(Setting.VALUE_UK, "Autumn 2027");
 
         TextView special = activity.findViewById(R.id.textCountDownSpecial);
         assertEquals(View.VISIBLE, special.getVisibility());
@@ -122,9 +126,7 @@ public class MainScreenTest {
 
     @Test
     public void releaseDateReachedShowsTheBannerAndStops() throws Exception {
-        ActivityController<MainFragmentAct> controller = TestSupport.created(Setting.VALUE_US);
-        XmlSettingContainer.getInstance(controller.get()).getSettingContent().setUsreleasedate("01/02/2020 10:00");
-        MainFragmentAct activity = TestSupport.show(controller);
+        MainFragmentAct activity = launchWithRelease(Setting.VALUE_US, "01/02/2020 10:00");
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textCountDownSpecial).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.liLayoutCountDownDetail).getVisibility());

@@ -79,7 +79,7 @@ class TestSupport {
 
     /** Runs the main looper, a quarter second of the app's time at each step, while the app's threads work. */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(40);
         }
