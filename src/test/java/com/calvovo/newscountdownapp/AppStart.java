@@ -1,24 +1,17 @@
 package com.calvovo.newscountdownapp;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calvovo.service.BaseService;
-import com.calvovo.service.CommonService;
 import com.callarel.gccodbo3.R;
-import com.twitter.sdk.android.core.TwitterCore;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,18 +38,15 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StandInServer server = new StandInServer(new File(System.getProperty("data", "stubs/sample/data.json")), 0);
-        CommonService.NEWS_APP_HOSTNAME = server.baseUrl;
-        CommonService.VIDEOS_APP_HOSTNAME = server.baseUrl;
-        BaseService.appHostName = server.baseUrl;
-        TwitterCore.baseUrl = server.baseUrl;
+        TestSupport.pointHostsAt(server.baseUrl);
 
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         MainFragmentAct activity = Robolectric.buildActivity(MainFragmentAct.class, launch).setup().get();
-        settle();
+        TestSupport.settle();
         Dialog regionDialog = ShadowDialog.getLatestDialog();
         regionDialog.findViewById("UK".equals(System.getProperty("region")) ? R.id.btnUK : R.id.btnUS).performClick();
-        settle();
+        TestSupport.settle();
 
         print(activity.getWindow().getDecorView(), "");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -72,14 +62,6 @@ public class AppStart {
         }
         System.out.println("Screenshot: target/start.png");
         server.stop();
-    }
-
-    /** Runs the main looper, a second of the app's time at each step, while the app's threads work. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
     }
 
     static void print(View view, String indent) {

@@ -8,7 +8,6 @@ import android.util.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -104,12 +103,7 @@ public class TwitterCore extends Kit {
         }
         int code = connection.getResponseCode();
         InputStream in = code == 200 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; in != null && (n = in.read(buffer)) != -1;) {
-            bytes.write(buffer, 0, n);
-        }
-        String answer = bytes.toString("UTF-8");
+        String answer = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
         if (code != 200) {
             String message = "HTTP " + code;
             try {
