@@ -17,8 +17,4 @@ public class DateUtils {
 			return null;
 		}
 	}
-
-	public static Date convertToDate(long millis) {
-		return new Date(millis);
-	}
 }

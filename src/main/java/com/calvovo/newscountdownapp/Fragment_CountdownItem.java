@@ -29,6 +29,7 @@ import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -44,6 +45,12 @@ public class Fragment_CountdownItem extends Fragment implements View.OnClickList
 		super();
 		context = ctx;
 		this.title = title;		
+	}
+
+	// The system restores a fragment through this constructor; it takes its context from the
+	// activity in onCreateView.
+	public Fragment_CountdownItem() {
+		super();
 	}
 
 	TextView textMonth;
@@ -77,6 +84,9 @@ public class Fragment_CountdownItem extends Fragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		
 		// Fabric has to be set up with the Twitter kits before the tweet button builds a composer.
 		TwitterAuthConfig authConfig = new TwitterAuthConfig(XmlSettingContainer.getInstance(getActivity()).getSettingContent().getTwitterKey(), XmlSettingContainer.getInstance(getActivity()).getSettingContent().getTwitterSecret());
@@ -282,24 +292,29 @@ public class Fragment_CountdownItem extends Fragment implements View.OnClickList
 	        
 		}
 		else {
-			// This branch runs only while the release is still in the future, so the difference is
-			// positive before Math.abs.
-			long diffMili = Math.abs(now.getTime() - releaseDate.getTime());
-						
-			// The remaining milliseconds become a Date, and its month, day, hour, minute and
-			// second fields are shown as the countdown parts.
-			Date valueTime = DateUtils.convertToDate(diffMili);
-			textMonth.setText(String.valueOf(valueTime.getMonth()));
-			textDay.setText(String.valueOf(valueTime.getDate()));
-			textHour.setText(String.valueOf(valueTime.getHours()));
-			textMinute.setText(String.valueOf(valueTime.getMinutes()));
-			textSecond.setText(String.valueOf(valueTime.getSeconds()));
+			// Whole calendar months from now that end by the release, then the rest of the time
+			// as days, hours, minutes and seconds.
+			Calendar from = Calendar.getInstance();
+			int months = 0;
+			do {
+				from.setTime(now);
+				from.add(Calendar.MONTH, ++months);
+			} while (!from.getTime().after(releaseDate));
+			from.setTime(now);
+			from.add(Calendar.MONTH, --months);
+			long rest = (releaseDate.getTime() - from.getTimeInMillis()) / 1000;
+			long days = rest / 86400, hours = rest / 3600 % 24, minutes = rest / 60 % 60;
+			textMonth.setText(String.valueOf(months));
+			textDay.setText(String.valueOf(days));
+			textHour.setText(String.valueOf(hours));
+			textMinute.setText(String.valueOf(minutes));
+			textSecond.setText(String.valueOf(rest % 60));
 			
 			// Leave out the parts that are zero
-			sharingStr = (valueTime.getMonth() != 0 ? String.valueOf(valueTime.getMonth()) + " Months, " : "")
-					+ (valueTime.getDate() != 0 ? String.valueOf(valueTime.getDate()) + " Days, " : "")
-					+ (valueTime.getHours() != 0 ? String.valueOf(valueTime.getHours()) + " Hours and " : "")
-					+ String.valueOf(valueTime.getMinutes()) + " Minutes until " + appTitle + " is released! @SampleCountdownApp";
+			sharingStr = (months != 0 ? String.valueOf(months) + " Months, " : "")
+					+ (days != 0 ? String.valueOf(days) + " Days, " : "")
+					+ (hours != 0 ? String.valueOf(hours) + " Hours and " : "")
+					+ String.valueOf(minutes) + " Minutes until " + appTitle + " is released! @SampleCountdownApp";
 			
 		}
 	}
@@ -328,6 +343,13 @@ public class Fragment_CountdownItem extends Fragment implements View.OnClickList
 	};
 
 	Handler handler = new Handler();
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The tick stops with its view; the next view starts it again in updateData.
+		handler.removeCallbacks(runnable);
+	}
 
 	@Override
 	public void onClick(View v) {

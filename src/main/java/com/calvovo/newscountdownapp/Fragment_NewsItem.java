@@ -56,6 +56,12 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 		context = ctx;
 		this.title = title;		
 	}
+
+	// The system restores a fragment through this constructor; it takes its context from the
+	// activity in onCreateView.
+	public Fragment_NewsItem() {
+		super();
+	}
 		
 	ListView listView;
 	
@@ -72,6 +78,9 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 
 		View rootView = inflater.inflate(R.layout.frag_news, container, false);
 				
@@ -209,7 +218,7 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 						temp.setPublisher(json.getString("publisher"));
 						temp.setPublishedDate(json.getString("publishedDate"));
 						// The hh pattern reads a 12-hour clock. A date that fails to parse is
-						// stored as null, and sorting then treats it as equal to every other item.
+						// stored as null, and sorting then puts the item after every dated one.
 						temp.setDate(DateUtils.convertToDate(temp.getPublishedDate(), "EEE, dd MMM yyyy hh:mm:ss Z"));
 						temp.setUnescapedUrl(json.getString("unescapedUrl"));
 						
@@ -236,7 +245,7 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 				e.printStackTrace();
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(getActivity(), "Loading data error 3 - " + String.valueOf(pageNum), Toast.LENGTH_LONG).show();
+						Toast.makeText(context, "Loading data error 3 - " + String.valueOf(pageNum), Toast.LENGTH_LONG).show();
 					}
 				});
 				
@@ -246,6 +255,10 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 		
 		@Override
 		public void onFinishCallService(BaseService baseService) {
+			// A fragment that has left its activity meanwhile takes no answer.
+			if (getActivity() == null) {
+				return;
+			}
 			
 			// Pages 0 to 7 are requested in sequence. Only after the eighth page (pageNum 7)
 			// finishes is the list sorted, shown and cached, and the countdown allowed to start.
@@ -258,10 +271,10 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 					// Sorting array
 					Collections.sort(arraylist2, new Comparator<NewsItem>(){
 					    // The parameters are swapped, so later dates sort first and the newest
-					    // item ends up at the top. A null date on either side counts as equal.
+					    // item ends up at the top. Items with a null date go last.
 					    public int compare(NewsItem o2, NewsItem o1) {
 					    	if (o1.getDate() == null || o2.getDate() == null) {
-					    		return 0;
+					    		return (o2.getDate() == null ? 1 : 0) - (o1.getDate() == null ? 1 : 0);
 					    	}
 					    	else {
 					    		return o1.getDate().compareTo(o2.getDate());
@@ -287,6 +300,9 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 		
 		@Override
 		public void onErrorConnecting(BaseService baseService, String message) {
+			if (getActivity() == null) {
+				return;
+			}
 			// On a connection error, the pages fetched so far are shown and cached, and the
 			// countdown is allowed to start anyway.
 			Toast.makeText(getActivity(), "Loading data error 4 - " + String.valueOf(pageNum), Toast.LENGTH_LONG).show();

@@ -59,9 +59,16 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 		this.context=ctx;
 		this.title=title;
 	}
+	// The system restores a fragment through this constructor; it takes its context from the
+	// activity in onCreateView.
+	public Fragment_NewsItem_backup(){
+	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if(context==null){
+			context=getActivity();
+		}
 
 		View rootView = inflater.inflate(R.layout.frag_news, container, false);
 		listView=(ListView)rootView.findViewById(R.id.listView);
@@ -163,13 +170,14 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 				newsService.addParams("rsz", "8");
 				newsService.addParams("scoring", "d");
 				newsService.addParams("q", settingInstance.getSettingContent().getSearchquery());
-				newsService.addParams("start", String.valueOf(pageNumber));
+				newsService.addParams("start", String.valueOf(pageNumber * 8));
 				newsService.callService();
 			}
 		});
 	}
 	
 	String result;
+	boolean retried;
 	IFinishCallService newsFinishCallService=new IFinishCallService() {
 		
 		@Override
@@ -209,13 +217,22 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 				}
 			} catch (JSONException e) {
 				// Items parsed before the bad entry stay in both lists, and the rest of this page
-				// is dropped.
+				// is dropped. Parsing runs off the main thread, so the toast is shown from the main
+				// thread.
 				e.printStackTrace();
-				Toast.makeText(getActivity(), "Loading data error 1", Toast.LENGTH_LONG).show();
+				getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "Loading data error 1", Toast.LENGTH_LONG).show();
+					}
+				});
     		}
 		}
 		@Override
 		public void onFinishCallService(BaseService baseService) {
+			// A fragment that has left its activity meanwhile takes no answer.
+			if(getActivity()==null){
+				return;
+			}
 
 			// Only the first page starts the chain. Here pageNum goes from 0 to 1, and every later
 			// page reports to newsFinishCallServiceUpdate instead.
@@ -232,12 +249,18 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 		}
 		@Override
 		public void onErrorConnecting(BaseService baseService, String errorConnecting) {
+			if(getActivity()==null){
+				return;
+			}
 			((BaseFragmentActivity)getActivity()).closeProgressBar();
 			((MainFragmentAct)getActivity()).canStartCoundown=true;
 			Toast.makeText(getActivity(), "Loading data error 2", Toast.LENGTH_LONG).show();
-			// Every failure of the first page restarts from page 0 with new, empty lists, so
-			// repeated failures keep sending requests.
-			updateData();
+			// The first failure of the first page restarts from page 0 with new, empty lists;
+			// a second one ends the loading.
+			if(!retried){
+				retried=true;
+				updateData();
+			}
 		}
 	};
 	
@@ -275,17 +298,24 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 				}
 			} catch (JSONException e) {
 				// Items of this page parsed before the bad entry stay in arraylist2, and the chain
-				// still goes on to the next page.
+				// still goes on to the next page. The toast is shown from the main thread.
 				e.printStackTrace();
-				Toast.makeText(getActivity(), "Loading data error 3 - "+String.valueOf(pageNum), Toast.LENGTH_LONG).show();
+				getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "Loading data error 3 - "+String.valueOf(pageNum), Toast.LENGTH_LONG).show();
+					}
+				});
     		}
 		}
 		
 		@Override
 		public void onFinishCallService(BaseService baseService) {
+			if(getActivity()==null){
+				return;
+			}
 
     		// Pages are fetched one after another: each finished page asks for the next until
-    		// pageNum reaches 7, so "start" runs from 0 to 7 and eight requests are made in all.
+    		// pageNum reaches 7, so "start" runs from 0 to 56 and eight requests are made in all.
     		// Only the last one sorts, shows and stores the full list.
     		if(pageNum<7){
     			pageNum++;
@@ -296,12 +326,11 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
     			    
     			    public int compare(NewsItem a, NewsItem b) {
     			    	
-    			    	// An item without a date compares equal to every other item, so the sort
-    			    	// gives it no date-based position.
+    			    	// An item without a date goes after every dated one.
     			    	if(a.getDate()!=null&&b.getDate()!=null){
     	    				return b.getDate().compareTo(a.getDate());
     	    			}else{
-    	    				return 0;
+    	    				return (a.getDate()==null?1:0)-(b.getDate()==null?1:0);
     	    			}
     			    	
 			    	
@@ -317,6 +346,9 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 		}
 		@Override
 		public void onErrorConnecting(BaseService baseService, String errorConnecting) {
+			if(getActivity()==null){
+				return;
+			}
 			
 			Toast.makeText(getActivity(), "Loading data error 4 - "+String.valueOf(pageNum), Toast.LENGTH_LONG).show();
 			// A failed later page ends the chain, because no further page is requested. The pages

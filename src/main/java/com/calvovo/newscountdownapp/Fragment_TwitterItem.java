@@ -73,9 +73,17 @@ public class Fragment_TwitterItem extends Fragment implements View.OnClickListen
         this.title = title;
     }
 
+    // The system restores a fragment through this constructor; it takes its context from the
+    // activity in onCreateView.
+    public Fragment_TwitterItem() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+        }
 
         View rootView = inflater.inflate(R.layout.frag_twitter, container,
                 false);
@@ -149,6 +157,10 @@ public class Fragment_TwitterItem extends Fragment implements View.OnClickListen
                 stService.userTimeline(userIdInLong, userId, null, 25L, null, false, false, false, false, new Callback<List<Tweet>>() {
                     @Override
                     public void success(Result<List<Tweet>> listResult) {
+                        // A fragment that has left its activity meanwhile takes no answer.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // true marks this as the top list, so screen names are shown with a
                         // leading "@".
                         SpecListAdapter adapter = new SpecListAdapter(context, listResult.data, colorId, true);
@@ -157,8 +169,7 @@ public class Fragment_TwitterItem extends Fragment implements View.OnClickListen
                         textTwitterId.setText("@" + instance.getSettingContent().getTwitterId());
 
                         // Chained inside the timeline success callback. If the timeline or the
-                        // guest login fails, the hashtag list never loads and its label keeps
-                        // "Loading...".
+                        // guest login fails, the hashtag list never loads and its label says so.
                         loadTwitterHash(instance.getSettingContent().getFirsthashtag(), instance.getSettingContent().getSecondhashtag(), instance.getSettingContent().getPrimarycolor());
 
 
@@ -167,6 +178,7 @@ public class Fragment_TwitterItem extends Fragment implements View.OnClickListen
                     @Override
                     public void failure(TwitterException exception) {
                         textTwitterId.setText("Timeline error: " + exception.getMessage());
+                        textTwitterHashTag.setText("Error");
 
 
                     }
@@ -177,6 +189,7 @@ public class Fragment_TwitterItem extends Fragment implements View.OnClickListen
             public void failure(TwitterException exception) {
                 // Guest login failed
                 textTwitterId.setText("login error: " + exception.getMessage());
+                textTwitterHashTag.setText("Error Login");
 
             }
         });
@@ -205,6 +218,9 @@ public class Fragment_TwitterItem extends Fragment implements View.OnClickListen
                 service.tweets(searchStr, null, null, null, null, 50, null, null, null, true, new Callback<Search>() {
                     @Override
                     public void success(Result<Search> result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // false marks the hashtag list, so screen names are shown without "@".
                         SpecListAdapter adapter = new SpecListAdapter(context, result.data.tweets, colorId, false);
                         listViewHashTag.setAdapter(adapter);
@@ -214,6 +230,9 @@ public class Fragment_TwitterItem extends Fragment implements View.OnClickListen
 
                     @Override
                     public void failure(TwitterException exception) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((BaseFragmentActivity) getActivity()).showMessage("Loading Tweets error", exception.getMessage());
                         textTwitterHashTag.setText("Error");
                     }
@@ -224,6 +243,9 @@ public class Fragment_TwitterItem extends Fragment implements View.OnClickListen
 
             @Override
             public void failure(TwitterException exception) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseFragmentActivity) getActivity()).closeProgressBar();
                 ((BaseFragmentActivity) getActivity()).showMessage("", exception.getMessage());
                 textTwitterHashTag.setText("Error Login");

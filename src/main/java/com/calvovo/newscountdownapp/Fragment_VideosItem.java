@@ -55,9 +55,17 @@ public class Fragment_VideosItem extends Fragment implements View.OnClickListene
         this.title = title;
     }
 
+    // The system restores a fragment through this constructor; it takes its context from the
+    // activity in onCreateView.
+    public Fragment_VideosItem() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+        }
 
         View rootView = inflater.inflate(R.layout.frag_news, container,
                 false);
@@ -264,6 +272,10 @@ public class Fragment_VideosItem extends Fragment implements View.OnClickListene
 
         @Override
         public void onFinishCallService(BaseService service) {
+            // A fragment that has left its activity meanwhile takes no answer.
+            if (getActivity() == null) {
+                return;
+            }
 
             adapter = new SpecListAdapter(getActivity(), arraylist, XmlSettingContainer.getInstance(getActivity()).getSettingContent().getPrimarycolor());
 
@@ -277,6 +289,9 @@ public class Fragment_VideosItem extends Fragment implements View.OnClickListene
 
         @Override
         public void onErrorConnecting(BaseService arg0, String arg1) {
+            if (getActivity() == null) {
+                return;
+            }
             ((BaseFragmentActivity) getActivity()).closeProgressBar();
 
         }

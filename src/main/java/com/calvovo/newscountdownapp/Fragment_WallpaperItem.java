@@ -42,9 +42,17 @@ public class Fragment_WallpaperItem extends Fragment implements View.OnClickList
 		this.title = title;
 	}
 
+	// The system restores a fragment through this constructor; it takes its context from the
+	// activity in onCreateView.
+	public Fragment_WallpaperItem() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		View rootView = inflater.inflate(R.layout.frag_wallpaper, container,
 				false);
 

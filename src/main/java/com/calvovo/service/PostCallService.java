@@ -78,7 +78,7 @@ public class PostCallService implements ICallService {
                     .getValue().toString()));
         }
 
-        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps);
+        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps, "UTF-8");
         return entity;
     }
 }

@@ -54,7 +54,7 @@ public class PostDataJsonCallService implements ICallService {
 
             // The full body is logged before it is sent.
             Log.i(ConstantLog.TAG_RESULT, "JSON = " + data);
-            StringEntity se = new StringEntity(data);  
+            StringEntity se = new StringEntity(data, "UTF-8");  
             post.setEntity(se);
             
             // Both headers declare JSON, but data is sent as given and is not checked.

@@ -83,7 +83,7 @@ public class PostSSLCallService implements ICallService {
             HttpPost post = new HttpPost(url);
 
             Log.i(ConstantLog.TAG_RESULT, "JSON = " + jsRegister.toString());
-            StringEntity se = new StringEntity(jsRegister.toString());  
+            StringEntity se = new StringEntity(jsRegister.toString(), "UTF-8");  
             post.setEntity(se);
             
             post.setHeader("Accept", "application/json");

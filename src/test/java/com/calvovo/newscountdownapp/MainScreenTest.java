@@ -23,7 +23,10 @@ import com.calvovo.object.XmlSettingContainer;
 import com.callarel.gccodbo3.R;
 import com.google.ads.AdView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +88,21 @@ public class MainScreenTest {
         assertSelectedCell(activity, activity.reLayoutWallpaper);
     }
 
+    @Test
+    public void recreatedScreenGetsItsPagesBack() throws Exception {
+        ActivityController<MainFragmentAct> controller = TestSupport.created(Setting.VALUE_US);
+        TestSupport.show(controller);
+        controller.get().btnVideos.performClick();
+        controller.get().btnWallpaper.performClick();
+        TestSupport.settle();
+
+        MainFragmentAct again = controller.recreate().get();
+        TestSupport.settle();
+        assertEquals(3, TestSupport.page(again, Fragment_WallpaperItem.class).listView.getAdapter().getCount());
+        again.btnCountDown.performClick();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.liLayoutCountDownDetail).getVisibility());
+    }
+
     static void assertSelectedCell(MainFragmentAct activity, View selected) {
         for (View cell : new View[] { activity.reLayoutCountDown, activity.reLayoutNews, activity.reLayoutVideos,
                 activity.reLayoutTwitter, activity.reLayoutWallpaper }) {
@@ -95,15 +113,28 @@ public class MainScreenTest {
 
     @Test
     public void countdownTicksEachSecondAfterTheNews() throws Exception {
-        MainFragmentAct activity = TestSupport.launch(Setting.VALUE_US);
+        // two days, three hours and a half from now
+        Date release = new Date(System.currentTimeMillis() + (51 * 60 + 30) * 60000L);
+        MainFragmentAct activity = launchWithRelease(Setting.VALUE_US, new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ENGLISH).format(release));
         assertTrue(activity.canStartCoundown);
         TextView second = activity.findViewById(R.id.textSecond);
         String before = second.getText().toString();
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotEquals(before, second.getText().toString());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.textMonth)).getText().toString());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.textDay)).getText().toString());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.textHour)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.liLayoutCountDownDetail).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.textCountDownSpecial).getVisibility());
+
+        // the tick stops with the page's view and starts again with the next one
+        Fragment_CountdownItem countdown = TestSupport.page(activity, Fragment_CountdownItem.class);
+        activity.btnNews.performClick();
+        activity.btnVideos.performClick();
+        assertFalse(countdown.handler.hasCallbacks(countdown.runnable));
+        activity.btnNews.performClick();
+        assertTrue(countdown.handler.hasCallbacks(countdown.runnable));
     }
 
     /** Launched with both regions' release settings replaced before the pages are made. */

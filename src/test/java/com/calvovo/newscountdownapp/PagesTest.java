@@ -88,13 +88,14 @@ public class PagesTest {
     }
 
     @Test
-    public void newsPageThatDoesNotParseIsSkipped() throws Exception {
+    public void newsPageThatDoesNotParseIsSkippedAndAnUndatedItemGoesLast() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/news", exchange -> {
             String start = exchange.getRequestURI().getQuery().replaceAll(".*start=(\\d+).*", "$1");
+            String date = start.equals("0") ? "Soon" : "Mon, 07 Dec 2026 0" + (1 + Integer.parseInt(start) / 8) + ":00:00 -0700";
             String body = start.equals("8") ? "<html>not json</html>"
-                    : "{\"responseData\": {\"results\": [{\"title\": \"Page " + start + "\", \"publisher\": \"P\", \"publishedDate\": \"Mon, 07 Dec 2026 0"
-                            + (1 + Integer.parseInt(start) / 8) + ":00:00 -0700\", \"unescapedUrl\": \"https://p.example\", \"image\": null}]}}";
+                    : "{\"responseData\": {\"results\": [{\"title\": \"Page " + start + "\", \"publisher\": \"P\", \"publishedDate\": \""
+                            + date + "\", \"unescapedUrl\": \"https://p.example\", \"image\": null}]}}";
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -109,6 +110,8 @@ public class PagesTest {
         ListView list = TestSupport.page(activity, Fragment_NewsItem.class).listView;
         assertEquals(7, list.getAdapter().getCount());
         assertEquals("Page 56", ((NewsItem) list.getAdapter().getItem(0)).getTitle());
+        // a date that does not parse goes last
+        assertEquals("Page 0", ((NewsItem) list.getAdapter().getItem(6)).getTitle());
         server.stop(0);
     }
 

@@ -1,6 +1,7 @@
 package com.calvovo.newscountdownapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
@@ -114,11 +116,23 @@ public class TwitterTest {
         serve("placeholder-twitter-key");
         Fragment_TwitterItem tab = twitterTab("NoSuchUser", "Countdown");
         assertEquals("Timeline error: Sorry, that page does not exist.", tab.textTwitterId.getText().toString());
-        assertEquals("Loading...", tab.textTwitterHashTag.getText().toString());
+        assertEquals("Error", tab.textTwitterHashTag.getText().toString());
 
         tab = twitterTab("ReleaseCountdown", "NobodyUsesThis");
         assertEquals(0, tab.listViewHashTag.getAdapter().getCount());
         assertEquals("#BigRelease and #NobodyUsesThis", tab.textTwitterHashTag.getText().toString());
+    }
+
+    @Test
+    public void pagesLeftBeforeTheirAnswersComeTakeNone() throws Exception {
+        serve("placeholder-twitter-key");
+        ActivityController<MainFragmentAct> controller = TestSupport.created(Setting.VALUE_US);
+        controller.start().postCreate(null).resume().visible();
+        controller.get().btnTwitter.performClick();
+        Fragment_TwitterItem tab = TestSupport.page(controller.get(), Fragment_TwitterItem.class);
+        controller.pause().stop().destroy();
+        TestSupport.settle();
+        assertNull(tab.listViewTimeline.getAdapter());
     }
 
     AlertDialog tweetListMessage() throws Exception {

@@ -106,12 +106,15 @@ public class CallServiceTest {
         assertEquals(Looper.getMainLooper().getThread(), listener.finishedOn);
         assertEquals(200, get.responseCode);
 
-        assertEquals("POST /form/\napplication/x-www-form-urlencoded\nnull\nq=a+b&lang=en",
-                call(new PostCallService(), "form", new CommonService()).body);
-        assertEquals("POST /json\napplication/json\nnull\n{\"a\":1}",
-                call(new PostDataJsonCallService("{\"a\":1}"), "json", new CommonService()).body);
-        assertEquals("POST /register/\napplication/json\nBasic dXNlcjpwYXNz\n{\"a\":1}",
-                call(new PostSSLCallService("user", "pass", new JSONObject().put("a", 1)), "register", new CommonService()).body);
+        // text beyond Latin-1 is sent as UTF-8
+        CommonService form = new CommonService();
+        form.addParams("name", "\u65e5\u672c");
+        assertEquals("POST /form/\napplication/x-www-form-urlencoded; charset=UTF-8\nnull\nname=%E6%97%A5%E6%9C%AC&q=a+b&lang=en",
+                call(new PostCallService(), "form", form).body);
+        assertEquals("POST /json\napplication/json\nnull\n{\"a\":\"\u65e5\"}",
+                call(new PostDataJsonCallService("{\"a\":\"\u65e5\"}"), "json", new CommonService()).body);
+        assertEquals("POST /register/\napplication/json\nBasic dXNlcjpwYXNz\n{\"a\":\"\u65e5\"}",
+                call(new PostSSLCallService("user", "pass", new JSONObject().put("a", "\u65e5")), "register", new CommonService()).body);
     }
 
     @Test
