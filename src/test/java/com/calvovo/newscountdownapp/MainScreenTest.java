@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 5: the start and main screen, footer and paging, the first-run region, the countdown, share and more games. */
+/** The start and main screen, footer and paging, the first-run region, the countdown, share and more games. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

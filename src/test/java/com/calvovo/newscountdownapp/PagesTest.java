@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Jobs 6, 7, 9 and 10: the news, videos and wallpaper pages, and the interstitial ad. */
+/** The news, videos and wallpaper pages, and the interstitial ad. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
-/** Jobs 8 and 11: the Twitter tab and the tweet list screen, against the stand-in server. */
+/** The Twitter tab and the tweet list screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTest {
 

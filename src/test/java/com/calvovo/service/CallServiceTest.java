@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the web calls of the service layer, against a server that echoes what it was sent. */
+/** The web calls of the service layer, against a server that echoes what it was sent. */
 @RunWith(RobolectricTestRunner.class)
 public class CallServiceTest {
 
