@@ -270,14 +270,14 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 				if (pageNum == 7) {
 					// Sorting array
 					Collections.sort(arraylist2, new Comparator<NewsItem>(){
-					    // The parameters are swapped, so later dates sort first and the newest
-					    // item ends up at the top. Items with a null date go last.
-					    public int compare(NewsItem o2, NewsItem o1) {
-					    	if (o1.getDate() == null || o2.getDate() == null) {
-					    		return (o2.getDate() == null ? 1 : 0) - (o1.getDate() == null ? 1 : 0);
+					    // Later dates sort first, so the newest item ends up at the top. Items
+					    // with a null date go last.
+					    public int compare(NewsItem a, NewsItem b) {
+					    	if (a.getDate() == null || b.getDate() == null) {
+					    		return (a.getDate() == null ? 1 : 0) - (b.getDate() == null ? 1 : 0);
 					    	}
 					    	else {
-					    		return o1.getDate().compareTo(o2.getDate());
+					    		return b.getDate().compareTo(a.getDate());
 					    	}
 					    }
 					});

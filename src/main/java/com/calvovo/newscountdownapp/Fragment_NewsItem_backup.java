@@ -442,9 +442,9 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 		}
 
 		@Override
-		public long getItemId(int id) {
+		public long getItemId(int position) {
 			// The row position is also used as its id.
-			return id;
+			return position;
 		}
 	}
 	

@@ -405,9 +405,9 @@ public class Fragment_TwitterItem extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public long getItemId(int id) {
+        public long getItemId(int position) {
             // The row position doubles as the item id.
-            return id;
+            return position;
         }
     }
 }

@@ -211,8 +211,8 @@ public class Fragment_VideosItem extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public long getItemId(int id) {
-            return id;
+        public long getItemId(int position) {
+            return position;
         }
     }
 
@@ -288,7 +288,7 @@ public class Fragment_VideosItem extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onErrorConnecting(BaseService arg0, String arg1) {
+        public void onErrorConnecting(BaseService service, String message) {
             if (getActivity() == null) {
                 return;
             }

@@ -143,9 +143,9 @@ public class Fragment_WallpaperItem extends Fragment implements View.OnClickList
 		}
 
 		@Override
-		public long getItemId(int id) {
+		public long getItemId(int position) {
 			// The row id is simply its position.
-			return id;
+			return position;
 		}
 	}
 

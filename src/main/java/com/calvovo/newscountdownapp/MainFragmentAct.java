@@ -193,12 +193,12 @@ public class MainFragmentAct extends BaseFragmentActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int positionOffsetPixels, float arg0,
-					int arg1) {
+			public void onPageScrolled(int position, float positionOffset,
+					int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -259,7 +259,7 @@ public class MainFragmentAct extends BaseFragmentActivity implements
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 
 				loadXmlSettingData();
 
@@ -272,7 +272,7 @@ public class MainFragmentAct extends BaseFragmentActivity implements
 		btnUS.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Setting.save(Setting.KEY_LOCATION, Setting.VALUE_US, MainFragmentAct.this);
 				Setting.updateFisrtRun(false, MainFragmentAct.this);
 				dialog.dismiss();
@@ -282,7 +282,7 @@ public class MainFragmentAct extends BaseFragmentActivity implements
 		btnUK.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Setting.save(Setting.KEY_LOCATION, Setting.VALUE_UK, MainFragmentAct.this);
 				Setting.updateFisrtRun(false, MainFragmentAct.this);
 				dialog.dismiss();
@@ -414,22 +414,22 @@ public class MainFragmentAct extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 
 	}
 

@@ -54,8 +54,8 @@ public class TweetListAct extends BaseFragmentActivity {
 					}
 					
 					@Override
-					public void failure(TwitterException arg0) {
-						showMessage("inside 1", arg0.getMessage());
+					public void failure(TwitterException exception) {
+						showMessage("inside 1", exception.getMessage());
 					}
 				});
             }

@@ -6,5 +6,5 @@ package com.calvovo.service;
 public interface ICallService {
     public String buildURL(BaseService baseService);
 
-    public void callService(String url, BaseService ISFinishCallService);
+    public void callService(String url, BaseService baseService);
 }
