@@ -139,33 +139,33 @@ public class Fragment_CountdownItem extends Fragment implements View.OnClickList
 		double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
 		double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
 
-		float textSize1 = 30, textSize2 = 40;
+		float digitTextSize = 30, bannerTextSize = 40;
 
 		// Picks the digit and banner text sizes from the screen width in pixels. For example, a
 		// 1080-pixel-wide screen gets 50 for the digits and 40 for the banner.
 		if (dm.widthPixels < 300) {
-			textSize1 = 20;
-			textSize2 = 25;
+			digitTextSize = 20;
+			bannerTextSize = 25;
 		} else if (dm.widthPixels > 300 && dm.widthPixels < 450) {
-			textSize1 = 25;
-			textSize2 = 30;
+			digitTextSize = 25;
+			bannerTextSize = 30;
 		} else if (dm.widthPixels >= 450 && dm.widthPixels < 715) {
-			textSize1 = 30;
-			textSize2 = 35;
+			digitTextSize = 30;
+			bannerTextSize = 35;
 		} else if (dm.widthPixels >= 715 && dm.widthPixels <= 1180) {
-			textSize1 = 50;
-			textSize2 = 40;
+			digitTextSize = 50;
+			bannerTextSize = 40;
 		} else if (dm.widthPixels > 1180) {
-			textSize1 = 70;
-			textSize2 = 60;
+			digitTextSize = 70;
+			bannerTextSize = 60;
 		}
 
-		textCountDownSpecial.setTextSize(textSize2);
-		textMonth.setTextSize(textSize1);
-		textDay.setTextSize(textSize1);
-		textHour.setTextSize(textSize1);
-		textMinute.setTextSize(textSize1);
-		textSecond.setTextSize(textSize1);
+		textCountDownSpecial.setTextSize(bannerTextSize);
+		textMonth.setTextSize(digitTextSize);
+		textDay.setTextSize(digitTextSize);
+		textHour.setTextSize(digitTextSize);
+		textMinute.setTextSize(digitTextSize);
+		textSecond.setTextSize(digitTextSize);
 
 		textMonthTitle.setTypeface(tfc);
 		textDayTitle.setTypeface(tfc);

@@ -72,7 +72,7 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 	int imageSize;
 	int pageNum;
 	
-	ArrayList<NewsItem> arraylist2;
+	ArrayList<NewsItem> newsList;
 	
 	
 	@Override
@@ -100,10 +100,10 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 		.resetViewBeforeLoading(true)
 		.build();
 		
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+		DisplayMetrics displaymetrics = new DisplayMetrics();
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		// Thumbnails are a quarter of the screen width; 1080 pixels gives 270.
-		imageSize = (int) (localDisplayMetrics.widthPixels * 0.25);
+		imageSize = (int) (displaymetrics.widthPixels * 0.25);
 						
 		// A non-empty cached array skips the network. The cache is written only after all eight
 		// pages or after a connection error.
@@ -138,7 +138,7 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 		settingInstance.getSettingContent().getApptitle();		
 		colorId = Color.parseColor(settingInstance.getSettingContent().getPrimarycolor());
 		
-		arraylist2 = new ArrayList<NewsItem>(); 
+		newsList = new ArrayList<NewsItem>(); 
 		
 		((BaseFragmentActivity)getActivity()).showProgressBar();
 		final CommonService newsService = new CommonService();
@@ -234,13 +234,13 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 							temp.setImageUrl("");
 						}
 						
-						arraylist2.add(temp);
+						newsList.add(temp);
 					}
 				}
 				
 			} catch (JSONException e) {
 				// Items from this page that were added before the failing field stay in
-				// arraylist2. The toast names the page that failed; parsing runs off the main
+				// newsList. The toast names the page that failed; parsing runs off the main
 				// thread, so the toast is shown from the main thread.
 				e.printStackTrace();
 				getActivity().runOnUiThread(new Runnable() {
@@ -269,7 +269,7 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 			else {
 				if (pageNum == 7) {
 					// Sorting array
-					Collections.sort(arraylist2, new Comparator<NewsItem>(){
+					Collections.sort(newsList, new Comparator<NewsItem>(){
 					    // Later dates sort first, so the newest item ends up at the top. Items
 					    // with a null date go last.
 					    public int compare(NewsItem a, NewsItem b) {
@@ -283,9 +283,9 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 					});
 					
 					SpecListAdapter adapter = new SpecListAdapter(getActivity(), 
-						arraylist2, XmlSettingContainer.getInstance(getActivity()).getSettingContent().getPrimarycolor());
+						newsList, XmlSettingContainer.getInstance(getActivity()).getSettingContent().getPrimarycolor());
 					listView.setAdapter(adapter);
-					XmlSettingContainer.getInstance(getActivity()).setNewsArray(arraylist2);
+					XmlSettingContainer.getInstance(getActivity()).setNewsArray(newsList);
 					
 					((BaseFragmentActivity)getActivity()).closeProgressBar();
 					
@@ -311,10 +311,10 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 			
 			((MainFragmentAct)getActivity()).canStartCoundown = true;	
 			
-			if (arraylist2 != null) {
-				SpecListAdapter adapter = new SpecListAdapter(getActivity(), arraylist2, XmlSettingContainer.getInstance(getActivity()).getSettingContent().getPrimarycolor());
+			if (newsList != null) {
+				SpecListAdapter adapter = new SpecListAdapter(getActivity(), newsList, XmlSettingContainer.getInstance(getActivity()).getSettingContent().getPrimarycolor());
 				listView.setAdapter(adapter);	
-				XmlSettingContainer.getInstance(getActivity()).setNewsArray(arraylist2);
+				XmlSettingContainer.getInstance(getActivity()).setNewsArray(newsList);
 				
 				((MainFragmentAct)getActivity()).loadInterstitialAds();	
 			}

@@ -49,8 +49,8 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 	DisplayImageOptions options;
 	int pageNum;
 	int colorId;
-	ArrayList<NewsItem> arraylist1;
-	ArrayList<NewsItem> arraylist2;
+	ArrayList<NewsItem> firstPageList;
+	ArrayList<NewsItem> newsList;
 	int imageSize;
 	ListView listView;
 	ImageLoader loader;
@@ -121,8 +121,8 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 		instance.getSettingContent().getApptitle();
 		colorId=Color.parseColor(instance.getSettingContent().getPrimarycolor());
 		
-		arraylist1=new ArrayList<NewsItem>();
-		arraylist2=new ArrayList<NewsItem>();
+		firstPageList=new ArrayList<NewsItem>();
+		newsList=new ArrayList<NewsItem>();
 
 		((BaseFragmentActivity)getActivity()).showProgressBar();
 
@@ -209,10 +209,10 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 	            			temp.setImageUrl(URLDecoder.decode("http://images.example/image/icon_news_app.png"));
 	            		}
 	            		
-	        			// arraylist1 holds only the first page, which is shown at once. arraylist2
+	        			// firstPageList holds only the first page, which is shown at once. newsList
 	        			// collects every page and is the list that later gets sorted and stored.
-	        			arraylist1.add(temp);
-	        			arraylist2.add(temp);
+	        			firstPageList.add(temp);
+	        			newsList.add(temp);
 	            	}
 				}
 			} catch (JSONException e) {
@@ -241,7 +241,7 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
     			updateNewsList(pageNum);
     		}
 
-			SpecListAdapter adapter=new SpecListAdapter(getActivity(),arraylist1,XmlSettingContainer.getInstance(getActivity()).getSettingContent().getPrimarycolor());
+			SpecListAdapter adapter=new SpecListAdapter(getActivity(),firstPageList,XmlSettingContainer.getInstance(getActivity()).getSettingContent().getPrimarycolor());
     		listView.setAdapter(adapter);
 
     		((BaseFragmentActivity)getActivity()).closeProgressBar();
@@ -293,11 +293,11 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 	            			temp.setImageUrl(URLDecoder.decode("http://images.example/image/icon_news_app.png"));
 	            		}
 	            		
-	        			arraylist2.add(temp);
+	        			newsList.add(temp);
 	            	}
 				}
 			} catch (JSONException e) {
-				// Items of this page parsed before the bad entry stay in arraylist2, and the chain
+				// Items of this page parsed before the bad entry stay in newsList, and the chain
 				// still goes on to the next page. The toast is shown from the main thread.
 				e.printStackTrace();
 				getActivity().runOnUiThread(new Runnable() {
@@ -322,7 +322,7 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
     			updateNewsList(pageNum);
     		}else if(pageNum==7){
     			// newest first
-    			Collections.sort(arraylist2, new Comparator<NewsItem>() {
+    			Collections.sort(newsList, new Comparator<NewsItem>() {
     			    
     			    public int compare(NewsItem a, NewsItem b) {
     			    	
@@ -337,9 +337,9 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
     			    }
     			});
 
-    			SpecListAdapter adapter=new SpecListAdapter(getActivity(),arraylist2,XmlSettingContainer.getInstance(getActivity()).getSettingContent().getPrimarycolor());
+    			SpecListAdapter adapter=new SpecListAdapter(getActivity(),newsList,XmlSettingContainer.getInstance(getActivity()).getSettingContent().getPrimarycolor());
         		listView.setAdapter(adapter);
-        		XmlSettingContainer.getInstance(getActivity()).setNewsArray(arraylist2);
+        		XmlSettingContainer.getInstance(getActivity()).setNewsArray(newsList);
         		
         		((MainFragmentAct)getActivity()).loadInterstitialAds();
     		}
@@ -353,10 +353,10 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 			Toast.makeText(getActivity(), "Loading data error 4 - "+String.valueOf(pageNum), Toast.LENGTH_LONG).show();
 			// A failed later page ends the chain, because no further page is requested. The pages
 			// that arrived so far are shown and stored as the news list.
-			if(arraylist2!=null){
-				SpecListAdapter adapter=new SpecListAdapter(getActivity(),arraylist2,XmlSettingContainer.getInstance(getActivity()).getSettingContent().getPrimarycolor());
+			if(newsList!=null){
+				SpecListAdapter adapter=new SpecListAdapter(getActivity(),newsList,XmlSettingContainer.getInstance(getActivity()).getSettingContent().getPrimarycolor());
         		listView.setAdapter(adapter);
-        		XmlSettingContainer.getInstance(getActivity()).setNewsArray(arraylist2);
+        		XmlSettingContainer.getInstance(getActivity()).setNewsArray(newsList);
         		
         		((MainFragmentAct)getActivity()).loadInterstitialAds();
 			}

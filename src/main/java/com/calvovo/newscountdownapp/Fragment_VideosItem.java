@@ -104,29 +104,29 @@ public class Fragment_VideosItem extends Fragment implements View.OnClickListene
 
 
     public void loadVideosList(final XmlSettingContainer settingContainer) {
-        final CommonService newsService = new CommonService();
+        final CommonService videosService = new CommonService();
         // appHostName is static, so this switches the host for every CommonService created after
         // it, not just this one.
         CommonService.appHostName = CommonService.VIDEOS_APP_HOSTNAME;
 
         // The callback is set before the task starts, so it is in place whenever the call
         // completes.
-        newsService.setFinishCallService(newsFinishCallService);
+        videosService.setFinishCallService(videosFinishCallService);
 
 
         ((BaseFragmentActivity) getActivity()).startTask(new Runnable() {
 
             @Override
             public void run() {
-                newsService.setCallService(new GetCallService());
-                newsService.setFunctionName(CommonService.GET_VIDEOS);
+                videosService.setCallService(new GetCallService());
+                videosService.setFunctionName(CommonService.GET_VIDEOS);
                 // The response is expected as {"data":{"items":[...]}}, which onParsingData reads
                 // below.
-                newsService.addParams("v", "2");
-                newsService.addParams("max-results", "40");
-                newsService.addParams("q", settingContainer.getSettingContent().getSearchquery());
-                newsService.addParams("alt", "jsonc");
-                newsService.callService();
+                videosService.addParams("v", "2");
+                videosService.addParams("max-results", "40");
+                videosService.addParams("q", settingContainer.getSettingContent().getSearchquery());
+                videosService.addParams("alt", "jsonc");
+                videosService.callService();
 
 
             }
@@ -220,7 +220,7 @@ public class Fragment_VideosItem extends Fragment implements View.OnClickListene
     /**
      * onParsingData fills arraylist, and onFinishCallService binds whatever was collected.
      */
-    IFinishCallService newsFinishCallService = new IFinishCallService() {
+    IFinishCallService videosFinishCallService = new IFinishCallService() {
 
         @Override
         public void onParsingData(BaseService service) {
