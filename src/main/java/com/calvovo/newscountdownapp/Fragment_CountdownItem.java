@@ -136,8 +136,6 @@ public class Fragment_CountdownItem extends Fragment implements View.OnClickList
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
-		double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
 
 		float digitTextSize = 30, bannerTextSize = 40;
 

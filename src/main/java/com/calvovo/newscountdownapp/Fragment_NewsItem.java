@@ -135,7 +135,6 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 		pageNum = 0;
 		final XmlSettingContainer settingInstance = XmlSettingContainer
 				.getInstance(context);		
-		settingInstance.getSettingContent().getApptitle();		
 		colorId = Color.parseColor(settingInstance.getSettingContent().getPrimarycolor());
 		
 		newsList = new ArrayList<NewsItem>(); 
@@ -202,17 +201,15 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 		public void onParsingData(BaseService baseService) {
 			String resultStr = CommonUtils.convertStreamToString(baseService
 					.getContent());
-			JSONObject json;	
 			
 			try {
-				json = new JSONObject(resultStr);
+				JSONObject jObj = new JSONObject(resultStr);
 				
-				json = json.getJSONObject("responseData");
-				JSONArray jArray = json.getJSONArray("results");
+				JSONArray jArray = jObj.getJSONObject("responseData").getJSONArray("results");
 				if (jArray.length() > 0) {
 					for (int i = 0; i < jArray.length(); i++) {
 						NewsItem temp = new NewsItem();
-						json = jArray.getJSONObject(i);		
+						JSONObject json = jArray.getJSONObject(i);		
 						
 						temp.setTitle(json.getString("title"));
 						temp.setPublisher(json.getString("publisher"));
@@ -227,8 +224,7 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 						// placeholder.
 						if (!json.isNull("image")) {
 							String imgaJsonStr = json.getString("image");
-							json = new JSONObject(imgaJsonStr);
-							temp.setImageUrl(URLDecoder.decode(json.getString("url")));
+							temp.setImageUrl(URLDecoder.decode(new JSONObject(imgaJsonStr).getString("url")));
 						}
 						else {
 							temp.setImageUrl("");
@@ -346,8 +342,7 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 		{
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View rowView = new View(context);
-			rowView = inflater.inflate(R.layout.item_news, null);
+			View rowView = inflater.inflate(R.layout.item_news, null);
 			final ImageView imgIcon = (ImageView) rowView.findViewById(R.id.imgIcon);
 			TextView textTitle = (TextView) rowView.findViewById(R.id.textContent);
 			TextView textPublisher = (TextView) rowView.findViewById(R.id.textPublisher);

@@ -118,7 +118,6 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 		pageNum=0;
 		
 		final XmlSettingContainer instance=XmlSettingContainer.getInstance(context);
-		instance.getSettingContent().getApptitle();
 		colorId=Color.parseColor(instance.getSettingContent().getPrimarycolor());
 		
 		firstPageList=new ArrayList<NewsItem>();
@@ -381,10 +380,7 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View rootview=new View(context);
-			 if (true) {
-	            rootview = inflater.inflate(R.layout.item_news, null);
-	        }
+			View rootview = inflater.inflate(R.layout.item_news, null);
 	        
 			final ImageView imgIcon=(ImageView)rootview.findViewById(R.id.imgIcon);
 			final TextView textTitle=(TextView)rootview.findViewById(R.id.textContent);

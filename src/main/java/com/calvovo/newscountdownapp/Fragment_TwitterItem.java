@@ -107,9 +107,6 @@ public class Fragment_TwitterItem extends Fragment implements View.OnClickListen
         imageLoader = new DrawableManager(getActivity());
         imageHashList = new ArrayList<ImageObj>();
         instance = XmlSettingContainer.getInstance(context);
-        instance.getSettingContent().getApptitle();
-        Color.parseColor(instance.getSettingContent()
-                .getPrimarycolor());
 
         //Load timeline
         try {
@@ -152,8 +149,7 @@ public class Fragment_TwitterItem extends Fragment implements View.OnClickListen
 
                 AppSession guestAppSession = (AppSession) result.data;
                 TwitterApiClient twitterApiClient = TwitterCore.getInstance().getApiClient(guestAppSession);
-                StatusesService stService = null;
-                stService = twitterApiClient.getStatusesService();
+                StatusesService stService = twitterApiClient.getStatusesService();
                 stService.userTimeline(userIdInLong, userId, null, 25L, null, false, false, false, false, new Callback<List<Tweet>>() {
                     @Override
                     public void success(Result<List<Tweet>> listResult) {
@@ -314,9 +310,8 @@ public class Fragment_TwitterItem extends Fragment implements View.OnClickListen
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            View rootview = new View(context);
             // A new row is inflated on every call; convertView is never reused.
-            rootview = inflater.inflate(R.layout.item_tweet, null);
+            View rootview = inflater.inflate(R.layout.item_tweet, null);
 
             ImageView imgIcon = (ImageView) rootview.findViewById(R.id.imgIcon);
             TextView textTwitterIdName = (TextView) rootview.findViewById(R.id.textTwitterIdName);

@@ -92,12 +92,10 @@ public class Fragment_VideosItem extends Fragment implements View.OnClickListene
     public void updateData() {
         imageLoader = new DrawableManager(getActivity());
         XmlSettingContainer instance = XmlSettingContainer.getInstance(context);
-        instance.getSettingContent().getApptitle();
         colorId = Color.parseColor(instance.getSettingContent()
                 .getPrimarycolor());
         // A fresh list on each refresh keeps results from earlier loads from piling up.
         arraylist = new ArrayList<VideosItem>();
-        arraylist.clear();
         ((BaseFragmentActivity) getActivity()).showProgressBar();
         loadVideosList(instance);
     }
@@ -171,8 +169,7 @@ public class Fragment_VideosItem extends Fragment implements View.OnClickListene
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            View rootview = new View(context);
-            rootview = inflater.inflate(R.layout.item_news, null);
+            View rootview = inflater.inflate(R.layout.item_news, null);
 
             ImageView imgIcon = (ImageView) rootview.findViewById(R.id.imgIcon);
             TextView textTitle = (TextView) rootview.findViewById(R.id.textContent);
@@ -279,10 +276,7 @@ public class Fragment_VideosItem extends Fragment implements View.OnClickListene
 
             adapter = new SpecListAdapter(getActivity(), arraylist, XmlSettingContainer.getInstance(getActivity()).getSettingContent().getPrimarycolor());
 
-            if (adapter != null) {
-                listView.setAdapter(adapter);
-
-            }
+            listView.setAdapter(adapter);
             ((BaseFragmentActivity) getActivity()).closeProgressBar();
 
         }

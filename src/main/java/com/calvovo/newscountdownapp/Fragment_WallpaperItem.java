@@ -117,8 +117,7 @@ public class Fragment_WallpaperItem extends Fragment implements View.OnClickList
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			View rootview = new View(context);
-			rootview = inflater.inflate(R.layout.item_wallpaper, null);
+			View rootview = inflater.inflate(R.layout.item_wallpaper, null);
 
 			ImageView imgIcon = (ImageView) rootview.findViewById(R.id.imgIcon);
 

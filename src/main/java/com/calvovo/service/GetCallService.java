@@ -28,10 +28,9 @@ public class GetCallService implements ICallService {
         StringBuffer url = new StringBuffer(BaseService.appHostName);
         url.append(baseService.functionName + "?");
 
-        for (Object o : baseService.params.entrySet()) {
-            Entry<?, ?> entry = (Entry<?, ?>) o;
+        for (Entry<String, String> entry : baseService.params.entrySet()) {
             url.append("&" + entry.getKey() + "="
-                    + URLEncoder.encode(entry.getValue().toString()));
+                    + URLEncoder.encode(entry.getValue()));
 
         }
 

@@ -72,8 +72,7 @@ public class PostCallService implements ICallService {
             throws UnsupportedEncodingException {
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 
-        for (Object o : baseService.params.entrySet()) {
-            Map.Entry<?, ?> entry = (Map.Entry<?, ?>) o;
+        for (Map.Entry<String, String> entry : baseService.params.entrySet()) {
             nvps.add(new BasicNameValuePair(entry.getKey().toString(), entry
                     .getValue().toString()));
         }
