@@ -96,26 +96,26 @@ public class Fragment_CountdownItem extends Fragment implements View.OnClickList
 		View rootView = inflater.inflate(R.layout.frag_countdown, container,
 				false);
 
-		imgCountDown = (ImageView) rootView.findViewById(R.id.imgCountDown);
-		textCountDownSpecial = (TextView) rootView
+		imgCountDown = rootView.findViewById(R.id.imgCountDown);
+		textCountDownSpecial = rootView
 				.findViewById(R.id.textCountDownSpecial);
-		textMonth = (TextView) rootView.findViewById(R.id.textMonth);
-		textDay = (TextView) rootView.findViewById(R.id.textDay);
-		textHour = (TextView) rootView.findViewById(R.id.textHour);
-		textMinute = (TextView) rootView.findViewById(R.id.textMinute);
-		textSecond = (TextView) rootView.findViewById(R.id.textSecond);
+		textMonth = rootView.findViewById(R.id.textMonth);
+		textDay = rootView.findViewById(R.id.textDay);
+		textHour = rootView.findViewById(R.id.textHour);
+		textMinute = rootView.findViewById(R.id.textMinute);
+		textSecond = rootView.findViewById(R.id.textSecond);
 		
-		textMonthTitle = (TextView) rootView.findViewById(R.id.textMonthTitle);
-		textDayTitle = (TextView) rootView.findViewById(R.id.textDayTitle);
-		textHourTitle = (TextView) rootView.findViewById(R.id.textHourTitle);
-		textMinuteTitle = (TextView) rootView.findViewById(R.id.textMinuteTitle);
-		textSecondTitle = (TextView) rootView.findViewById(R.id.textSecondTitle);
+		textMonthTitle = rootView.findViewById(R.id.textMonthTitle);
+		textDayTitle = rootView.findViewById(R.id.textDayTitle);
+		textHourTitle = rootView.findViewById(R.id.textHourTitle);
+		textMinuteTitle = rootView.findViewById(R.id.textMinuteTitle);
+		textSecondTitle = rootView.findViewById(R.id.textSecondTitle);
 		
 		
-		btnTwitter = (Button) rootView.findViewById(R.id.btnTwitter);
-		btnMoreGames = (Button) rootView.findViewById(R.id.btnMoreGames);
+		btnTwitter = rootView.findViewById(R.id.btnTwitter);
+		btnMoreGames = rootView.findViewById(R.id.btnMoreGames);
 		
-		liLayoutCountDownDetail = (LinearLayout) rootView
+		liLayoutCountDownDetail = rootView
 				.findViewById(R.id.liLayoutCountDownDetail);
 
 		textCountDownSpecial.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class Fragment_CountdownItem extends Fragment implements View.OnClickList
 			
 			// The tick keeps rescheduling while there is no activity or while the news load has
 			// not yet set canStartCoundown. It only skips the update until then.
-			if (((MainFragmentAct) getActivity()) != null) {
+			if (getActivity() != null) {
 				if (((MainFragmentAct) getActivity()).canStartCoundown) {
 					updateCounting();
 				}

@@ -84,7 +84,7 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 
 		View rootView = inflater.inflate(R.layout.frag_news, container, false);
 				
-		listView = (ListView) rootView.findViewById(R.id.listView);	
+		listView = rootView.findViewById(R.id.listView);	
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override 
@@ -343,10 +343,10 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View rowView = inflater.inflate(R.layout.item_news, null);
-			final ImageView imgIcon = (ImageView) rowView.findViewById(R.id.imgIcon);
-			TextView textTitle = (TextView) rowView.findViewById(R.id.textContent);
-			TextView textPublisher = (TextView) rowView.findViewById(R.id.textPublisher);
-			TextView textTime = (TextView) rowView.findViewById(R.id.textTime);
+			final ImageView imgIcon = rowView.findViewById(R.id.imgIcon);
+			TextView textTitle = rowView.findViewById(R.id.textContent);
+			TextView textPublisher = rowView.findViewById(R.id.textPublisher);
+			TextView textTime = rowView.findViewById(R.id.textTime);
 			
 			textTitle.setTextColor(Color.WHITE);
 			textPublisher.setTextColor(publisherTextColor);

@@ -71,7 +71,7 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 		}
 
 		View rootView = inflater.inflate(R.layout.frag_news, container, false);
-		listView=(ListView)rootView.findViewById(R.id.listView);
+		listView=rootView.findViewById(R.id.listView);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -89,7 +89,7 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 		DisplayMetrics displaymetrics = new DisplayMetrics();		
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);		
 		// The image width is a quarter of the screen width, e.g. 1080 px gives 270 px.
-		imageSize=(int) (((int)displaymetrics.widthPixels)*0.25);
+		imageSize=(int) (displaymetrics.widthPixels*0.25);
 		
 		// A non-empty stored list is shown with no network call. Only an empty one triggers the
 		// download.
@@ -382,10 +382,10 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View rootview = inflater.inflate(R.layout.item_news, null);
 	        
-			final ImageView imgIcon=(ImageView)rootview.findViewById(R.id.imgIcon);
-			final TextView textTitle=(TextView)rootview.findViewById(R.id.textContent);
-			TextView textPublisher=(TextView)rootview.findViewById(R.id.textPublisher);
-			TextView textTime=(TextView)rootview.findViewById(R.id.textTime);
+			final ImageView imgIcon=rootview.findViewById(R.id.imgIcon);
+			final TextView textTitle=rootview.findViewById(R.id.textContent);
+			TextView textPublisher=rootview.findViewById(R.id.textPublisher);
+			TextView textTime=rootview.findViewById(R.id.textTime);
 			textTitle.setTextColor(Color.WHITE);
 			textPublisher.setTextColor(publisherTextColor);
 			textTime.setTextColor(Color.GRAY);

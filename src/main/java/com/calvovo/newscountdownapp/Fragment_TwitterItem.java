@@ -87,11 +87,11 @@ public class Fragment_TwitterItem extends Fragment implements View.OnClickListen
 
         View rootView = inflater.inflate(R.layout.frag_twitter, container,
                 false);
-        textTwitterId = (TextView) rootView.findViewById(R.id.textTwitterName);
-        textTwitterHashTag = (TextView) rootView.findViewById(R.id.textTwitterHashTag);
+        textTwitterId = rootView.findViewById(R.id.textTwitterName);
+        textTwitterHashTag = rootView.findViewById(R.id.textTwitterHashTag);
         textTwitterHashTag.setText("Loading...");
-        listViewTimeline = (ListView) rootView.findViewById(R.id.listViewTimeline);
-        listViewHashTag = (ListView) rootView.findViewById(R.id.listViewHashTag);
+        listViewTimeline = rootView.findViewById(R.id.listViewTimeline);
+        listViewHashTag = rootView.findViewById(R.id.listViewHashTag);
 
         updateData();
 
@@ -143,11 +143,11 @@ public class Fragment_TwitterItem extends Fragment implements View.OnClickListen
         TwitterAuthConfig authConfig = new TwitterAuthConfig(XmlSettingContainer.getInstance(getActivity()).getSettingContent().getTwitterKey(),
                 XmlSettingContainer.getInstance(getActivity()).getSettingContent().getTwitterSecret());
         Fabric.with(getActivity(), new TwitterCore(authConfig));
-        TwitterCore.getInstance().logInGuest(new Callback() {
+        TwitterCore.getInstance().logInGuest(new Callback<AppSession>() {
             @Override
-            public void success(Result result) {
+            public void success(Result<AppSession> result) {
 
-                AppSession guestAppSession = (AppSession) result.data;
+                AppSession guestAppSession = result.data;
                 TwitterApiClient twitterApiClient = TwitterCore.getInstance().getApiClient(guestAppSession);
                 StatusesService stService = twitterApiClient.getStatusesService();
                 stService.userTimeline(userIdInLong, userId, null, 25L, null, false, false, false, false, new Callback<List<Tweet>>() {
@@ -199,11 +199,11 @@ public class Fragment_TwitterItem extends Fragment implements View.OnClickListen
      */
     public void loadTwitterHash(final String hash1, final String hash2, final String colorId) {
 
-        TwitterCore.getInstance().logInGuest(new Callback() {
+        TwitterCore.getInstance().logInGuest(new Callback<AppSession>() {
             @Override
-            public void success(Result result) {
+            public void success(Result<AppSession> result) {
 
-                AppSession guestAppSession = (AppSession) result.data;
+                AppSession guestAppSession = result.data;
                 TwitterApiClient twitterApiClient = TwitterCore.getInstance().getApiClient(guestAppSession);
 
                 SearchService service = twitterApiClient.getSearchService();
@@ -313,10 +313,10 @@ public class Fragment_TwitterItem extends Fragment implements View.OnClickListen
             // A new row is inflated on every call; convertView is never reused.
             View rootview = inflater.inflate(R.layout.item_tweet, null);
 
-            ImageView imgIcon = (ImageView) rootview.findViewById(R.id.imgIcon);
-            TextView textTwitterIdName = (TextView) rootview.findViewById(R.id.textTwitterIdName);
-            TextView textContent = (TextView) rootview.findViewById(R.id.textContent);
-            TextView textSite = (TextView) rootview.findViewById(R.id.textSite);
+            ImageView imgIcon = rootview.findViewById(R.id.imgIcon);
+            TextView textTwitterIdName = rootview.findViewById(R.id.textTwitterIdName);
+            TextView textContent = rootview.findViewById(R.id.textContent);
+            TextView textSite = rootview.findViewById(R.id.textSite);
             textTwitterIdName.setTextColor(contentcolorId);
 
             //modify the content string

@@ -69,7 +69,7 @@ public class Fragment_VideosItem extends Fragment implements View.OnClickListene
 
         View rootView = inflater.inflate(R.layout.frag_news, container,
                 false);
-        listView = (ListView) rootView.findViewById(R.id.listView);
+        listView = rootView.findViewById(R.id.listView);
         arraylist = new ArrayList<VideosItem>();
         // Reads the arraylist field at click time. The adapter is built from that same list in
         // onFinishCallService, so positions line up.
@@ -171,10 +171,10 @@ public class Fragment_VideosItem extends Fragment implements View.OnClickListene
 
             View rootview = inflater.inflate(R.layout.item_news, null);
 
-            ImageView imgIcon = (ImageView) rootview.findViewById(R.id.imgIcon);
-            TextView textTitle = (TextView) rootview.findViewById(R.id.textContent);
-            TextView textPublisher = (TextView) rootview.findViewById(R.id.textPublisher);
-            TextView textLikes = (TextView) rootview.findViewById(R.id.textTime);
+            ImageView imgIcon = rootview.findViewById(R.id.imgIcon);
+            TextView textTitle = rootview.findViewById(R.id.textContent);
+            TextView textPublisher = rootview.findViewById(R.id.textPublisher);
+            TextView textLikes = rootview.findViewById(R.id.textTime);
 
 
             //set color

@@ -56,7 +56,7 @@ public class Fragment_WallpaperItem extends Fragment implements View.OnClickList
 		View rootView = inflater.inflate(R.layout.frag_wallpaper, container,
 				false);
 
-		listView = (ListView) rootView.findViewById(R.id.listView);
+		listView = rootView.findViewById(R.id.listView);
 
 		// Must be created before updateData, because the adapter's getView loads every row image
 		// through imgLoader.
@@ -119,7 +119,7 @@ public class Fragment_WallpaperItem extends Fragment implements View.OnClickList
 
 			View rootview = inflater.inflate(R.layout.item_wallpaper, null);
 
-			ImageView imgIcon = (ImageView) rootview.findViewById(R.id.imgIcon);
+			ImageView imgIcon = rootview.findViewById(R.id.imgIcon);
 
 			// Each row's image is looked up by its drawable resource id through the shared
 			// imgLoader.

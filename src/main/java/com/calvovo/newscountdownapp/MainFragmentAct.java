@@ -148,20 +148,20 @@ public class MainFragmentAct extends BaseFragmentActivity implements
 	protected void loadControl() {
 		super.loadControl();
 
-		liLayoutMain = (LinearLayout) findViewById(R.id.liLayoutMain);
-		liLayoutAdview = (LinearLayout) findViewById(R.id.liLayoutAdview);
+		liLayoutMain = findViewById(R.id.liLayoutMain);
+		liLayoutAdview = findViewById(R.id.liLayoutAdview);
 
-		btnCountDown = (Button) findViewById(R.id.btnCountDown);
-		btnNews = (Button) findViewById(R.id.btnNews);
-		btnVideos = (Button) findViewById(R.id.btnVideos);
-		btnTwitter = (Button) findViewById(R.id.btnTwitter);
-		btnWallpaper = (Button) findViewById(R.id.btnWallPaper);
+		btnCountDown = findViewById(R.id.btnCountDown);
+		btnNews = findViewById(R.id.btnNews);
+		btnVideos = findViewById(R.id.btnVideos);
+		btnTwitter = findViewById(R.id.btnTwitter);
+		btnWallpaper = findViewById(R.id.btnWallPaper);
 
-		reLayoutCountDown = (RelativeLayout) findViewById(R.id.reLayoutCountdown);
-		reLayoutNews = (RelativeLayout) findViewById(R.id.reLayoutNews);
-		reLayoutVideos = (RelativeLayout) findViewById(R.id.reLayoutVideos);
-		reLayoutTwitter = (RelativeLayout) findViewById(R.id.reLayoutTwitter);
-		reLayoutWallpaper = (RelativeLayout) findViewById(R.id.reLayoutWallpaper);
+		reLayoutCountDown = findViewById(R.id.reLayoutCountdown);
+		reLayoutNews = findViewById(R.id.reLayoutNews);
+		reLayoutVideos = findViewById(R.id.reLayoutVideos);
+		reLayoutTwitter = findViewById(R.id.reLayoutTwitter);
+		reLayoutWallpaper = findViewById(R.id.reLayoutWallpaper);
 
 		btnCountDown.setOnClickListener(this);
 		btnNews.setOnClickListener(this);
@@ -182,7 +182,7 @@ public class MainFragmentAct extends BaseFragmentActivity implements
 
 		// Page indices 0 to 4 must agree with onClick, updateFooter and
 		// SectionsPagerAdapter.getItem.
-		mPager = (ViewPager) findViewById(R.id.pager);
+		mPager = findViewById(R.id.pager);
 		sectionAdapter = new SectionsPagerAdapter(getSupportFragmentManager(),
 				this);
 		mPager.setAdapter(sectionAdapter);
@@ -249,8 +249,8 @@ public class MainFragmentAct extends BaseFragmentActivity implements
 		// Region choice dialog shown on first run
 		View dialoglayout = getLayoutInflater().inflate(R.layout.dialog_location, null);
 
-		Button btnUS = (Button) dialoglayout.findViewById(R.id.btnUS);
-		Button btnUK = (Button) dialoglayout.findViewById(R.id.btnUK);
+		Button btnUS = dialoglayout.findViewById(R.id.btnUS);
+		Button btnUK = dialoglayout.findViewById(R.id.btnUK);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Please choose your region");
