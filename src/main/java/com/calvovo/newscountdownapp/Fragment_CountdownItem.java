@@ -189,9 +189,9 @@ public class Fragment_CountdownItem extends Fragment implements View.OnClickList
 				// The market scheme opens the store app. When no app handles it, the same
 				// developer page opens through the web address instead.
 				try {
-				    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://developer?id=ExampleStudio")));
+				    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://developer?id=ExampleStudio")));
 				} catch (ActivityNotFoundException anfe) {
-				    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=ExampleStudio")));
+				    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=ExampleStudio")));
 				}
 			}
 		});

@@ -149,8 +149,7 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if(isVisibleToUser){
-			// 0 is the value of View.VISIBLE.
-			listView.setVisibility(0);
+			listView.setVisibility(View.VISIBLE);
 		}
 	}
 	
