@@ -33,7 +33,7 @@ public class Setting {
 		return getPreferences(ctx).getBoolean(KEY_FIRST_RUN, true);
 	}
 
-	public static void updateFisrtRun(boolean isFirstRun, Context ctx) {
+	public static void updateFirstRun(boolean isFirstRun, Context ctx) {
 		getPreferences(ctx).edit().putBoolean(KEY_FIRST_RUN, isFirstRun).commit();
 	}
 }

@@ -270,7 +270,7 @@ public class Fragment_CountdownItem extends Fragment implements View.OnClickList
 		} else {			
 			// Any location other than US or UK flags first-run setup again and closes the
 			// activity.
-			Setting.updateFisrtRun(true, context);
+			Setting.updateFirstRun(true, context);
 			getActivity().finish();
 		}
 	}
@@ -326,9 +326,9 @@ public class Fragment_CountdownItem extends Fragment implements View.OnClickList
 		public void run() {
 			
 			// The tick keeps rescheduling while there is no activity or while the news load has
-			// not yet set canStartCoundown. It only skips the update until then.
+			// not yet set canStartCountdown. It only skips the update until then.
 			if (getActivity() != null) {
-				if (((MainFragmentAct) getActivity()).canStartCoundown) {
+				if (((MainFragmentAct) getActivity()).canStartCountdown) {
 					updateCounting();
 				}
 			}

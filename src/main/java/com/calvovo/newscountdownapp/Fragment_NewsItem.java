@@ -223,8 +223,8 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 						// to get its url. An empty url makes the adapter show the built-in
 						// placeholder.
 						if (!json.isNull("image")) {
-							String imgaJsonStr = json.getString("image");
-							temp.setImageUrl(URLDecoder.decode(new JSONObject(imgaJsonStr).getString("url")));
+							String imageJsonStr = json.getString("image");
+							temp.setImageUrl(URLDecoder.decode(new JSONObject(imageJsonStr).getString("url")));
 						}
 						else {
 							temp.setImageUrl("");
@@ -285,7 +285,7 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 					
 					((BaseFragmentActivity)getActivity()).closeProgressBar();
 					
-					((MainFragmentAct)getActivity()).canStartCoundown = true;
+					((MainFragmentAct)getActivity()).canStartCountdown = true;
 					
 					((MainFragmentAct)getActivity()).loadInterstitialAds();
 					
@@ -305,7 +305,7 @@ public class Fragment_NewsItem extends Fragment implements View.OnClickListener 
 			
 			((BaseFragmentActivity)getActivity()).closeProgressBar();
 			
-			((MainFragmentAct)getActivity()).canStartCoundown = true;	
+			((MainFragmentAct)getActivity()).canStartCountdown = true;	
 			
 			if (newsList != null) {
 				SpecListAdapter adapter = new SpecListAdapter(getActivity(), newsList, XmlSettingContainer.getInstance(getActivity()).getSettingContent().getPrimarycolor());

@@ -198,11 +198,11 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 	            		
 
 	            		if(!json.isNull("image")){
-	            			String imgaJsonStr=json.getString("image");
+	            			String imageJsonStr=json.getString("image");
 	            			// The "image" value is itself a JSON string. It is parsed again and
 	            			// its "url" is URL-decoded. Entries without an image get a fixed icon
 	            			// URL.
-	            			temp.setImageUrl(URLDecoder.decode(new JSONObject(imgaJsonStr).getString("url")));
+	            			temp.setImageUrl(URLDecoder.decode(new JSONObject(imageJsonStr).getString("url")));
 	            		}else{
 	            			temp.setImageUrl(URLDecoder.decode("http://images.example/image/icon_news_app.png"));
 	            		}
@@ -243,7 +243,7 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
     		listView.setAdapter(adapter);
 
     		((BaseFragmentActivity)getActivity()).closeProgressBar();
-			((MainFragmentAct)getActivity()).canStartCoundown=true;
+			((MainFragmentAct)getActivity()).canStartCountdown=true;
 		}
 		@Override
 		public void onErrorConnecting(BaseService baseService, String errorConnecting) {
@@ -251,7 +251,7 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 				return;
 			}
 			((BaseFragmentActivity)getActivity()).closeProgressBar();
-			((MainFragmentAct)getActivity()).canStartCoundown=true;
+			((MainFragmentAct)getActivity()).canStartCountdown=true;
 			Toast.makeText(getActivity(), "Loading data error 2", Toast.LENGTH_LONG).show();
 			// The first failure of the first page restarts from page 0 with new, empty lists;
 			// a second one ends the loading.
@@ -285,8 +285,8 @@ public class Fragment_NewsItem_backup extends Fragment implements View.OnClickLi
 	            		
 
 	            		if(!json.isNull("image")){
-	            			String imgaJsonStr=json.getString("image");
-	            			temp.setImageUrl(URLDecoder.decode(new JSONObject(imgaJsonStr).getString("url")));
+	            			String imageJsonStr=json.getString("image");
+	            			temp.setImageUrl(URLDecoder.decode(new JSONObject(imageJsonStr).getString("url")));
 	            		}else{
 	            			temp.setImageUrl(URLDecoder.decode("http://images.example/image/icon_news_app.png"));
 	            		}

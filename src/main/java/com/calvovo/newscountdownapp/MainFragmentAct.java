@@ -69,7 +69,7 @@ public class MainFragmentAct extends BaseFragmentActivity implements
 
 	Handler handlerAds;
 
-	boolean canStartCoundown = false;
+	boolean canStartCountdown = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -274,7 +274,7 @@ public class MainFragmentAct extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				Setting.save(Setting.KEY_LOCATION, Setting.VALUE_US, MainFragmentAct.this);
-				Setting.updateFisrtRun(false, MainFragmentAct.this);
+				Setting.updateFirstRun(false, MainFragmentAct.this);
 				dialog.dismiss();
 			}
 		});
@@ -284,7 +284,7 @@ public class MainFragmentAct extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				Setting.save(Setting.KEY_LOCATION, Setting.VALUE_UK, MainFragmentAct.this);
-				Setting.updateFisrtRun(false, MainFragmentAct.this);
+				Setting.updateFirstRun(false, MainFragmentAct.this);
 				dialog.dismiss();
 			}
 		});

@@ -54,14 +54,14 @@ public abstract class BaseService {
     /**
      * Both run the listener on the main thread once a call service sends them a message.
      */
-    public Handler hanldeFinishCallService = new Handler(Looper.getMainLooper()) {
+    public Handler handleFinishCallService = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             finishCallService.onFinishCallService(BaseService.this);
         }
     };
 
-    public Handler hanldeErrorCallService = new Handler(Looper.getMainLooper()) {
+    public Handler handleErrorCallService = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             finishCallService.onErrorConnecting(BaseService.this, errorMessage);

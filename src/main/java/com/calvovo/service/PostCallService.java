@@ -49,7 +49,7 @@ public class PostCallService implements ICallService {
 
             if (baseService.finishCallService != null) {
                 baseService.finishCallService.onParsingData(baseService);
-                baseService.hanldeFinishCallService.sendEmptyMessage(0);
+                baseService.handleFinishCallService.sendEmptyMessage(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,7 +58,7 @@ public class PostCallService implements ICallService {
             baseService.errorMessage = e.toString();
 
             if (baseService.finishCallService != null) {
-                baseService.hanldeErrorCallService.sendEmptyMessage(0);
+                baseService.handleErrorCallService.sendEmptyMessage(0);
             }
             Log.i("Connect Service Error:", e.toString());
         }

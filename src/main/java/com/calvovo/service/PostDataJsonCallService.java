@@ -76,7 +76,7 @@ public class PostDataJsonCallService implements ICallService {
             // exception in parsing or in that callback takes the error path instead.
             if (baseService.finishCallService != null) {
                 baseService.finishCallService.onParsingData(baseService);
-                baseService.hanldeFinishCallService.sendEmptyMessage(0);
+                baseService.handleFinishCallService.sendEmptyMessage(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,7 +85,7 @@ public class PostDataJsonCallService implements ICallService {
             baseService.errorMessage = e.toString();
 
             if (baseService.finishCallService != null) {
-                baseService.hanldeErrorCallService.sendEmptyMessage(0);
+                baseService.handleErrorCallService.sendEmptyMessage(0);
             }
             Log.i("Connect Service Error:", e.toString());
         }

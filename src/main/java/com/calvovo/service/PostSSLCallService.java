@@ -107,7 +107,7 @@ public class PostSSLCallService implements ICallService {
             // set errorCode "001".
             if (baseService.finishCallService != null) {
                 baseService.finishCallService.onParsingData(baseService);
-                baseService.hanldeFinishCallService.sendEmptyMessage(0);
+                baseService.handleFinishCallService.sendEmptyMessage(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -116,7 +116,7 @@ public class PostSSLCallService implements ICallService {
             baseService.errorMessage = e.toString();
 
             if (baseService.finishCallService != null) {
-                baseService.hanldeErrorCallService.sendEmptyMessage(0);
+                baseService.handleErrorCallService.sendEmptyMessage(0);
             }
             Log.i("Connect Service Error:", e.toString());
         }

@@ -116,7 +116,7 @@ public class MainScreenTest {
         // two days, three hours and a half from now
         Date release = new Date(System.currentTimeMillis() + (51 * 60 + 30) * 60000L);
         MainFragmentAct activity = launchWithRelease(Setting.VALUE_US, new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ENGLISH).format(release));
-        assertTrue(activity.canStartCoundown);
+        assertTrue(activity.canStartCountdown);
         TextView second = activity.findViewById(R.id.textSecond);
         String before = second.getText().toString();
         Thread.sleep(1100);

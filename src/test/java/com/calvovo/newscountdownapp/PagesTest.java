@@ -77,7 +77,7 @@ public class PagesTest {
         assertEquals("Mon, 07 Dec 2026 10:00:00", ((TextView) row.findViewById(R.id.textTime)).getText().toString());
         View imageless = list.getAdapter().getView(6, null, list);
         assertEquals(R.drawable.news_img, shadowOf(((ImageView) imageless.findViewById(R.id.imgIcon)).getBackground()).getCreatedFromResId());
-        assertTrue(activity.canStartCoundown);
+        assertTrue(activity.canStartCountdown);
 
         list.performItemClick(row, 0, 0);
         assertEquals("https://paper.example/10", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -121,7 +121,7 @@ public class PagesTest {
         MainFragmentAct activity = TestSupport.launch(Setting.VALUE_US);
 
         assertEquals("Loading data error 4 - 0", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.canStartCoundown);
+        assertTrue(activity.canStartCountdown);
         assertEquals(0, TestSupport.page(activity, Fragment_NewsItem.class).listView.getAdapter().getCount());
         AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ad.isShowing());

@@ -50,7 +50,7 @@ class TestSupport {
     static ActivityController<MainFragmentAct> created(String region) {
         if (region != null) {
             Setting.save(Setting.KEY_LOCATION, region, RuntimeEnvironment.getApplication());
-            Setting.updateFisrtRun(false, RuntimeEnvironment.getApplication());
+            Setting.updateFirstRun(false, RuntimeEnvironment.getApplication());
         }
         XmlSettingContainer.getInstance(RuntimeEnvironment.getApplication()).setNewsArray(new ArrayList<>());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
